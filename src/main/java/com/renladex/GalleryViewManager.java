@@ -12,9 +12,13 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
+import com.galviza.utils.TransformUtils;
 import com.renladex.model.GallerySource;
 import com.renladex.ui.GalleryView;
-import com.renladex.utils.TransformUtils;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 图片视频预览
@@ -68,6 +72,18 @@ public class GalleryViewManager extends SimpleViewManager<GalleryView> {
   @Override
   public String getName() {
     return REACT_CLASS;
+  }
+
+  /**
+   * The view events that JS receives; React Native drops any other.
+   */
+  @Override
+  public Map<String, Object> getExportedCustomDirectEventTypeConstants() {
+    Map<String, Object> events = new HashMap<>();
+    for (String eventName : new String[]{"onPageChanged", "onItemPress", "onSaveImage"}) {
+      events.put(eventName, Collections.singletonMap("registrationName", eventName));
+    }
+    return events;
   }
 
   @ReactProp(name = "fullscreen")

@@ -29,7 +29,7 @@ import com.renladex.components.ExViewPager;
 import com.renladex.model.GallerySource;
 import com.renladex.model.PropsModel;
 import com.renladex.player.PlayerProvider;
-import com.renladex.utils.BiConsumer;
+import com.galviza.utils.BiConsumer;
 import com.renladex.utils.Utils;
 
 import java.util.Collections;
@@ -296,7 +296,7 @@ public class GalleryFragment extends Fragment implements GalleryViewContext {
     } else {// 退出全屏,判断当前是否是全屏 Activity
       // Exiting only has an effect when GalleryActivity hosts this fragment. Inline it does
       // nothing.
-      FragmentActivity activity = getLifecycleActivity();
+      FragmentActivity activity = getActivity();
       if (activity instanceof GalleryActivity) {
         activity.finish();
       }

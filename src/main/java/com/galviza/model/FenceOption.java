@@ -1,0 +1,7 @@
+package com.galviza.model;
+
+import java.util.List;
+
+public class FenceOption {
+  public List<String> fenceIds;
+}

@@ -1,0 +1,4 @@
+package com.galviza.model;
+
+public class QueryCacheTrackOption {
+}

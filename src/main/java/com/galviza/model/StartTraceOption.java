@@ -1,0 +1,5 @@
+package com.galviza.model;
+
+public class StartTraceOption {
+  public long traceId;
+}
