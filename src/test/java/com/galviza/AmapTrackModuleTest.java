@@ -1,7 +1,7 @@
 package com.galviza;
 
-import static host.TestApp.call;
-import static host.TestApp.map;
+import static host.HostApp.call;
+import static host.HostApp.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +23,7 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.galviza.model.TrackResponse;
 
-import host.TestApp;
+import host.HostApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,18 +39,18 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
+@Config(application = HostApp.class)
 public class AmapTrackModuleTest {
   private static final long T0 = 1_700_000_000L;
   private static int lastEntity;
 
-  private TestApp app;
+  private HostApp app;
   private AmapTrackModule module;
   private String entity;
 
   @Before
   public void setUp() {
-    app = (TestApp) RuntimeEnvironment.getApplication();
+    app = (HostApp) RuntimeEnvironment.getApplication();
     app.start();
     module = app.reactContext.getNativeModule(AmapTrackModule.class);
     entity = init(1);
@@ -64,7 +64,7 @@ public class AmapTrackModuleTest {
     return name;
   }
 
-  static Map<String, Object> value(TestApp.Result result) {
+  static Map<String, Object> value(HostApp.Result result) {
     assertNull(result.error);
     return ((ReadableMap) result.value).toHashMap();
   }
@@ -105,7 +105,7 @@ public class AmapTrackModuleTest {
     for (int i = 0; i < more.length; i += 2) {
       option.put((String) more[i], more[i + 1]);
     }
-    TestApp.Result result = call(p -> module.queryHistoryTrack(JavaOnlyMap.from(option), p));
+    HostApp.Result result = call(p -> module.queryHistoryTrack(JavaOnlyMap.from(option), p));
     assertNull(result.error);
     return ((ReadableArray) result.value).toArrayList();
   }
@@ -129,14 +129,14 @@ public class AmapTrackModuleTest {
   public void startTraceTracksInTheForegroundOnce() {
     startTrace();
     assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).getNotificationChannels().size());
-    TestApp.Result again = call(p -> module.startTrace(map("traceId", 1), p));
+    HostApp.Result again = call(p -> module.startTrace(map("traceId", 1), p));
     assertTrue(again.settled);
     assertNull(again.value);
   }
 
   @Test
   public void stopTraceStopsAndAnswersNullWhenNoneStarted() {
-    TestApp.Result none = call(module::stopTrace);
+    HostApp.Result none = call(module::stopTrace);
     assertTrue(none.settled);
     assertNull(none.error);
     startTrace();
@@ -219,7 +219,7 @@ public class AmapTrackModuleTest {
       withId.put("id", id);
       locations.add(withId);
     }
-    TestApp.Result created = call(p -> module.createFence(map("radius", 500, "locationList", locations), p));
+    HostApp.Result created = call(p -> module.createFence(map("radius", 500, "locationList", locations), p));
     assertNull(created.error);
     return ((ReadableArray) created.value).toArrayList();
   }
@@ -236,7 +236,7 @@ public class AmapTrackModuleTest {
   public void deleteFenceRemovesAndNamesUnknownIds() {
     String fenceId = (String) ((Map<?, ?>) createFence(39.90, 116.40, 1).get(0)).get("fenceId");
     assertTrue(call(p -> module.deleteFence(map("fenceIds", List.of(fenceId, "nope")), p)).error.getMessage().endsWith(": nope"));
-    TestApp.waitUntil(() -> false, 200);
+    HostApp.waitUntil(() -> false, 200);
     assertEquals(List.of(), ((ReadableArray) call(p -> module.queryMonitoredStatusByLocation(
         map("fenceIds", List.of(fenceId)), p)).value).toArrayList());
   }
@@ -246,7 +246,7 @@ public class AmapTrackModuleTest {
     DPoint center = new CoordinateConverter(app).from(CoordinateConverter.CoordType.GPS).coord(new DPoint(39.90, 116.40)).convert();
     String fenceId = (String) ((Map<?, ?>) createFence(center.getLatitude(), center.getLongitude(), 7).get(0)).get("fenceId");
     ShadowLocationManager locationManager = shadowOf(app.getSystemService(LocationManager.class));
-    TestApp.waitUntil(() -> !locationManager.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty()
+    HostApp.waitUntil(() -> !locationManager.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty()
         && !locationManager.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty(), 10_000);
     for (int i = 0; i < 60 && app.events("onPushCallback").isEmpty(); i++) {
       fix(39.90, 116.40, i);

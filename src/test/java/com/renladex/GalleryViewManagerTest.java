@@ -1,7 +1,7 @@
 package com.renladex;
 
-import static host.TestApp.map;
-import static host.TestApp.waitUntil;
+import static host.HostApp.map;
+import static host.HostApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -36,7 +36,7 @@ import com.renladex.ui.GalleryView;
 import com.renladex.ui.OtherFragment;
 import com.renladex.ui.VideoFragment;
 
-import host.TestApp;
+import host.HostApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,16 +58,16 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
+@Config(application = HostApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryViewManagerTest {
-  private TestApp app;
+  private HostApp app;
   private GalleryViewManager manager;
   private GalleryView view;
 
   @Before
   public void setUp() {
-    app = (TestApp) RuntimeEnvironment.getApplication();
+    app = (HostApp) RuntimeEnvironment.getApplication();
     app.start();
     manager = (GalleryViewManager) app.reactContext.getNativeModule(UIManagerModule.class).resolveViewManager("GalleryView");
     view = manager.createView(42, new ThemedReactContext((ReactApplicationContext) app.reactContext, app.activity));

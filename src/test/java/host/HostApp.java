@@ -30,8 +30,8 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
-/** The host app of the tests: both packages, JS's event receivers, a ReactActivity in front. */
-public class TestApp extends Application implements ReactApplication {
+/** The host app of the tests and the example: both packages, JS's event receivers, a ReactActivity in front. */
+public class HostApp extends Application implements ReactApplication {
   /** Events as JS receives them: name, then the view id for view events, then the data. */
   public final List<Object[]> events = new ArrayList<>();
   public ReactContext reactContext;
