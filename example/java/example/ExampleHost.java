@@ -5,13 +5,9 @@ import static host.HostApp.map;
 import static host.HostApp.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -48,8 +44,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -83,17 +77,6 @@ public class ExampleHost {
     return print(method, result.error != null ? "rejected: " + result.error.getMessage() : result.value);
   }
 
-  private void fix(double lat, double lng, long second) {
-    Location location = new Location(LocationManager.GPS_PROVIDER);
-    location.setLatitude(lat);
-    location.setLongitude(lng);
-    location.setTime((T0 + second) * 1000);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-    shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
-    shadowOf(Looper.getMainLooper()).idle();
-  }
-
   @Test
   public void amapTrack() throws Exception {
     System.out.println("== AmapTrack");
@@ -104,7 +87,7 @@ public class ExampleHost {
     js("startTrace", p -> track.startTrace(map("traceId", traceId), p));
     js("startGather", track::startGather);
     for (int i = 1; i <= 4; i++) {
-      fix(39.900 + i * 0.001, 116.400, i * 10);
+      app.fix(39.900 + i * 0.001, 116.400, (T0 + i * 10) * 1000);
       System.out.printf("  fix %.3f, 116.400 at T0+%ds%n", 39.900 + i * 0.001, i * 10);
     }
     js("queryHistoryTrack", p -> track.queryHistoryTrack(map("serviceId", 1001, "entityName", "courier-7", "traceId", traceId,
@@ -119,7 +102,7 @@ public class ExampleHost {
         List.of(Map.of("id", 1, "latitude", center.getLatitude(), "longitude", center.getLongitude()))), p));
     Object fenceId = ((Map<?, ?>) ((ReadableArray) fences).toArrayList().get(0)).get("fenceId");
     for (int i = 0; i < 60 && app.events("onPushCallback").isEmpty(); i++) {
-      fix(39.904, 116.400, 100 + i);
+      app.fix(39.904, 116.400, (T0 + 100 + i) * 1000);
       Thread.sleep(250);
     }
     print("onPushCallback", app.events("onPushCallback"));
@@ -127,16 +110,6 @@ public class ExampleHost {
     js("deleteFence", p -> track.deleteFence(map("fenceIds", List.of(fenceId)), p));
     js("stopGather", track::stopGather);
     js("stopTrace", track::stopTrace);
-  }
-
-  private String file(String name, int color) throws Exception {
-    File file = new File(app.getCacheDir(), name);
-    Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-    bitmap.eraseColor(color);
-    try (FileOutputStream out = new FileOutputStream(file)) {
-      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
-    return file.getAbsolutePath();
   }
 
   private static Fragment page(FragmentActivity activity) {
@@ -168,16 +141,16 @@ public class ExampleHost {
   @Test
   public void galleryView() throws Exception {
     System.out.println("== GalleryView");
-    String clip = file("clip.mp4", Color.BLACK);
+    String clip = app.getCacheDir() + "/clip.mp4";
     ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(30_000, 0));
     GalleryViewManager manager = (GalleryViewManager) app.reactContext.getNativeModule(UIManagerModule.class).resolveViewManager("GalleryView");
     GalleryView view = manager.createView(7, new ThemedReactContext((ReactApplicationContext) app.reactContext, app.activity));
     ((ViewGroup) app.activity.findViewById(android.R.id.content)).addView(view, 480, 320);
     manager.updateProperties(view, map("data", List.of(
-            Map.of("type", "image", "uri", file("red.png", Color.RED), "msg", "red square"),
+            Map.of("type", "image", "uri", app.imageFile("red.png", Color.RED), "msg", "red square"),
             Map.of("type", "image", "uri", "/missing.png"),
             Map.of("type", "video", "uri", clip, "msg", "a clip")),
-        "errorImageSource", Map.of("type", "image", "uri", file("blue.png", Color.BLUE))));
+        "errorImageSource", Map.of("type", "image", "uri", app.imageFile("blue.png", Color.BLUE))));
     shadowOf(Looper.getMainLooper()).idle();
     print("shows", shows(app.activity));
 

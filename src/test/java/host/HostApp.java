@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.facebook.react.ReactActivity;
 import com.facebook.react.ReactApplication;
@@ -22,6 +26,10 @@ import com.renladex.GalleryViewPackage;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -73,6 +81,29 @@ public class HostApp extends Application implements ReactApplication {
       }
     }
     return found;
+  }
+
+  /** Feeds the device a GPS fix located at timeMillis, a second of its clock after the last. */
+  public void fix(double lat, double lng, long timeMillis) {
+    Location location = new Location(LocationManager.GPS_PROVIDER);
+    location.setLatitude(lat);
+    location.setLongitude(lng);
+    location.setTime(timeMillis);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+    shadowOf(getSystemService(LocationManager.class)).simulateLocation(location);
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** A PNG file of one colour. */
+  public String imageFile(String name, int color) throws IOException {
+    File file = new File(getCacheDir(), name);
+    Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+    bitmap.eraseColor(color);
+    try (FileOutputStream out = new FileOutputStream(file)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    return file.getAbsolutePath();
   }
 
   /** A map as JS passes it, from keys and values. */

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.location.LocationManager;
-import android.os.Looper;
-import android.os.SystemClock;
 
 import com.amap.api.location.CoordinateConverter;
 import com.amap.api.location.DPoint;
@@ -33,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLocationManager;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -77,14 +74,7 @@ public class AmapTrackModuleTest {
 
   /** Feeds a fix located at T0 + second, a second of the device's clock after the last. */
   private void fix(double lat, double lng, long second) {
-    android.location.Location location = new android.location.Location(LocationManager.GPS_PROVIDER);
-    location.setLatitude(lat);
-    location.setLongitude(lng);
-    location.setTime((T0 + second) * 1000);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-    shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
-    shadowOf(Looper.getMainLooper()).idle();
+    app.fix(lat, lng, (T0 + second) * 1000);
   }
 
   /** Tracks a fix at each latitude, ten seconds apart from T0 + 10; returns the trace. */

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
@@ -50,8 +49,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -86,16 +83,6 @@ public class GalleryViewManagerTest {
       list.add(Map.of("type", type, "uri", type + "-" + list.size(), "msg", type + "-" + list.size()));
     }
     return list;
-  }
-
-  private String image(String name, int color) throws Exception {
-    File file = new File(app.getCacheDir(), name);
-    Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-    bitmap.eraseColor(color);
-    try (FileOutputStream out = new FileOutputStream(file)) {
-      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
-    return file.getAbsolutePath();
   }
 
   private Fragment gallery(Activity activity) {
@@ -158,8 +145,8 @@ public class GalleryViewManagerTest {
 
   @Test
   public void imagePagesShowTheImageOrTheErrorImage() throws Exception {
-    setProps("data", List.of(Map.of("type", "image", "uri", image("red.png", Color.RED)), Map.of("type", "image", "uri", "/missing.png")),
-        "errorImageSource", Map.of("type", "image", "uri", image("blue.png", Color.BLUE)));
+    setProps("data", List.of(Map.of("type", "image", "uri", app.imageFile("red.png", Color.RED)), Map.of("type", "image", "uri", "/missing.png")),
+        "errorImageSource", Map.of("type", "image", "uri", app.imageFile("blue.png", Color.BLUE)));
     assertEquals(Color.RED, bitmapColor(gallery(app.activity)));
     select(1);
     assertEquals(Color.BLUE, bitmapColor(gallery(app.activity)));
