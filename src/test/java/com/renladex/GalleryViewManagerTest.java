@@ -3,6 +3,7 @@ package com.renladex;
 import static host.HostApp.map;
 import static host.HostApp.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -236,7 +237,7 @@ public class GalleryViewManagerTest {
   public void longPressOnAnImageSendsOnSaveImageWhenAllowed() {
     setProps("data", sources("image", "image"));
     select(1);
-    assertTrue(!page(gallery(app.activity)).requireView().performLongClick());
+    assertFalse(page(gallery(app.activity)).requireView().performLongClick());
     setProps("allowSaveImage", true);
     select(1);
     page(gallery(app.activity)).requireView().performLongClick();

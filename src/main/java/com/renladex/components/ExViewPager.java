@@ -42,7 +42,7 @@ public class ExViewPager extends FrameLayout {
   }
 
   /**
-   * Turns the pages every seconds; 0 or less stops.
+   * Turns the pages every given number of seconds; 0 or less stops.
    */
   public void autoScroll(int seconds) {
     removeCallbacks(nextPage);
