@@ -103,16 +103,16 @@ public class AMapTrackClient {
       LocationListener listenerOfFixes = location -> TrackServer.addPoint(param, new Point(location.getLatitude(),
           location.getLongitude(), location.getTime(), location.getAccuracy(), location.getBearing(),
           location.getAltitude(), location.getSpeed()));
-      String failure = null;
       try {
         context.getSystemService(LocationManager.class).requestLocationUpdates(LocationManager.GPS_PROVIDER,
             gatherInterval * 1000L, 0, listenerOfFixes, Looper.getMainLooper());
-        gatherer = listenerOfFixes;
       } catch (SecurityException e) {
-        failure = e.getMessage();
+        mainHandler.post(() -> listener.onStartGatherCallback(START_GATHER_FAILED, e.getMessage()));
+        return;
       }
-      status = failure == null ? START_GATHER_SUCCEED : START_GATHER_FAILED;
-      msg = failure == null ? "gathering started" : failure;
+      gatherer = listenerOfFixes;
+      status = START_GATHER_SUCCEED;
+      msg = "gathering started";
     }
     mainHandler.post(() -> listener.onStartGatherCallback(status, msg));
   }
