@@ -115,7 +115,7 @@ public class ExampleHost {
   private static Fragment page(FragmentActivity activity) {
     Fragment gallery = activity.getSupportFragmentManager().getFragments().get(0);
     ViewPager2 pager = ((ExViewPager) gallery.requireView().findViewById(R.id.view_pager)).getViewPager();
-    return gallery.getChildFragmentManager().findFragmentByTag("f" + pager.getCurrentItem());
+    return gallery.getChildFragmentManager().findFragmentByTag("f" + pager.getAdapter().getItemId(pager.getCurrentItem()));
   }
 
   private static String shows(FragmentActivity activity) {

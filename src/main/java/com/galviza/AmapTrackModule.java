@@ -479,6 +479,8 @@ public class AmapTrackModule extends ReactContextBaseJavaModule {
                                 }
                             }
                         });
+                    } else {
+                        promise.reject(new Exception(response.getErrorMsg()));
                     }
 
                 }

@@ -95,7 +95,7 @@ public class GalleryViewManagerTest {
   }
 
   private static Fragment page(Fragment gallery) {
-    return gallery.getChildFragmentManager().findFragmentByTag("f" + pager(gallery).getCurrentItem());
+    return gallery.getChildFragmentManager().findFragmentByTag("f" + pager(gallery).getAdapter().getItemId(pager(gallery).getCurrentItem()));
   }
 
   /** The text of the view with id when it shows, else null. */
@@ -139,9 +139,10 @@ public class GalleryViewManagerTest {
   public void initialIndexIsAppliedOnTheFirstDataOnly() {
     setProps("data", sources("other", "other", "other"), "initialIndex", 2);
     select(0);
-    view.setData(TransformUtils.readableArray2listObject(JavaOnlyArray.from(sources("other", "other", "other", "other")), GallerySource.class));
+    view.setData(TransformUtils.readableArray2listObject(JavaOnlyArray.from(sources("pdf", "pdf", "pdf", "pdf")), GallerySource.class));
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals("1/4", shown(gallery(app.activity), R.id.tv_indicator));
+    assertEquals("pdf", ((TextView) page(gallery(app.activity)).requireView()).getText().toString());
   }
 
   @Test

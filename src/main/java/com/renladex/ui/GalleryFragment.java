@@ -82,6 +82,10 @@ public class GalleryFragment extends Fragment implements GalleryViewContext {
    * Starts empty so the adapter reports zero items until data arrives.
    */
   private List<GallerySource> sourceList = Collections.emptyList();
+  /**
+   * Counts data deliveries. Page ids carry it, so pages made for an older list are not reused.
+   */
+  private long dataVersion;
 
   public static GalleryFragment newInstance() {
     return new GalleryFragment();
@@ -169,6 +173,16 @@ public class GalleryFragment extends Fragment implements GalleryViewContext {
       @Override
       public int getItemCount() {
         return sourceList.size();
+      }
+
+      @Override
+      public long getItemId(int position) {
+        return (dataVersion << 32) + position;
+      }
+
+      @Override
+      public boolean containsItem(long itemId) {
+        return itemId >> 32 == dataVersion && (int) itemId < sourceList.size();
       }
     });
     vp.getViewPager().registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
@@ -320,6 +334,7 @@ public class GalleryFragment extends Fragment implements GalleryViewContext {
       @Override
       public void onChanged(List<GallerySource> gallerySources) {
         sourceList = gallerySources == null ? Collections.emptyList() : gallerySources;
+        dataVersion++;
         vp.getViewPager().getAdapter().notifyDataSetChanged();
         // initialIndex is applied on the first data delivery only. Later data keeps the current
         // page unless initialIndex itself changes.

@@ -21,9 +21,13 @@ public class Utils {
   }
 
   /**
-   * Get FragmentManager from Context
+   * Get FragmentManager from Context, null when no activity is reachable from it
    */
+  @Nullable
   public static FragmentManager getSupportFragmentManager(Context context) {
+    if (context == null) {
+      return null;
+    }
     // Checked before the ContextWrapper branch, since an activity is itself a ContextWrapper and
     // would otherwise be unwrapped past.
     if ((context instanceof ReactActivity)) {
