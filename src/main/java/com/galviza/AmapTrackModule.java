@@ -320,7 +320,7 @@ public class AmapTrackModule extends ReactContextBaseJavaModule {
         // The listener is set on the shared client, so each call replaces the one set by the
         // previous createFence.
         geoFenceClient.setGeoFenceListener((fenceList, errorCode, customId) -> {
-            if (errorCode == 0) {//判断围栏是否创建成功
+            if (errorCode == GeoFence.ADDGEOFENCE_SUCCESS) {//判断围栏是否创建成功
                 for (GeoFence fence : fenceList) {
                     Location location = new Location();
                     // customId is the location id converted to a string when the fence was added,
@@ -401,8 +401,7 @@ public class AmapTrackModule extends ReactContextBaseJavaModule {
             if (fenceOption.fenceIds.contains(geoFence.getFenceId())) {
                 Location result = new Location();
                 result.fenceId = geoFence.getFenceId();
-                // status 1: inside the fence
-                result.inFence = geoFence.getStatus() == 1;
+                result.inFence = geoFence.getStatus() == GeoFence.STATUS_IN;
                 locations.add(result);
             }
         }
@@ -722,12 +721,11 @@ public class AmapTrackModule extends ReactContextBaseJavaModule {
         // Created lazily and cached. Later calls reuse this client and its single receiver.
         if (mGeoFenceClient == null) {
             mGeoFenceClient = new GeoFenceClient(mContext.getApplicationContext());
-            // trigger on entering and leaving a fence
-            mGeoFenceClient.setActivateAction(3);
+            mGeoFenceClient.setActivateAction(GeoFenceClient.GEOFENCE_IN | GeoFenceClient.GEOFENCE_OUT);
             // The pending intent carries GEOFENCE_BROADCAST_ACTION, which is the action the
             // receiver below filters on.
             mGeoFenceClient.createPendingIntent(GEOFENCE_BROADCAST_ACTION);
-            BroadcastReceiver mGeoFenceReceiver = new BroadcastReceiver() {
+            BroadcastReceiver geoFenceReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     String action = intent.getAction();
@@ -738,19 +736,17 @@ public class AmapTrackModule extends ReactContextBaseJavaModule {
                         if (bundle == null) {
                             return;
                         }
-                        int status = bundle.getInt("event");
-                        String customId = bundle.getString("customId");
-                        String fenceid = bundle.getString("fenceid");
-                        GeoFence fence = bundle.getParcelable("fence");
+                        String fenceId = bundle.getString(GeoFence.BUNDLE_KEY_FENCEID);
+                        GeoFence fence = bundle.getParcelable(GeoFence.BUNDLE_KEY_FENCE);
                         // Events without a fence object are dropped. inFence uses the same
-                        // status-1 rule as queryMonitoredStatusByLocation.
+                        // STATUS_IN rule as queryMonitoredStatusByLocation.
                         if (fence == null) {
                             return;
                         }
 
                         Location location = new Location();
-                        location.fenceId = fenceid;
-                        location.inFence = fence.getStatus() == 1;
+                        location.fenceId = fenceId;
+                        location.inFence = fence.getStatus() == GeoFence.STATUS_IN;
 
                         dispatchEvent(EVENT_ON_PUSH_CALLBACK, Arguments.makeNativeMap(TransformUtils.object2map(location)));
                     }
@@ -761,7 +757,7 @@ public class AmapTrackModule extends ReactContextBaseJavaModule {
             filter.addAction(GEOFENCE_BROADCAST_ACTION);
             // The receiver is registered once, together with the first client. It is not exported,
             // so only broadcasts from within the app reach it.
-            ContextCompat.registerReceiver(mContext, mGeoFenceReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            ContextCompat.registerReceiver(mContext, geoFenceReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
         return mGeoFenceClient;
     }
