@@ -363,7 +363,7 @@ public class AmapTrackModule extends ReactContextBaseJavaModule {
             geoFenceClient.removeGeoFence();
             promise.resolve(null);
         } else {
-            List<String> strings = new ArrayList<>();
+            List<String> unknownFenceIds = new ArrayList<>();
             // Ids that are found are removed at once. Unknown ids are gathered and reported
             // together in one rejection, after the known ones are already gone.
             for (String fenceId : fenceOption.fenceIds) {
@@ -371,13 +371,13 @@ public class AmapTrackModule extends ReactContextBaseJavaModule {
                 if (fence != null) {
                     geoFenceClient.removeGeoFence(fence);
                 } else {
-                    strings.add(fenceId);
+                    unknownFenceIds.add(fenceId);
                 }
             }
-            if (strings.isEmpty()) {
+            if (unknownFenceIds.isEmpty()) {
                 promise.resolve(null);
             } else {
-                promise.reject(new Exception("围栏删除失败: " + CollectionsUtils.join(strings, ",")));
+                promise.reject(new Exception("围栏删除失败: " + CollectionsUtils.join(unknownFenceIds, ",")));
             }
 
         }

@@ -40,6 +40,8 @@ import java.util.List;
  */
 public class GalleryFragment extends Fragment implements GalleryViewContext {
 
+  private static final String TAG = "GalleryFragment";
+
   /**
    * Request code used to start GalleryActivity. onActivityResult ignores results that carry any
    * other code.
@@ -281,7 +283,7 @@ public class GalleryFragment extends Fragment implements GalleryViewContext {
         activityEventListener = new BaseActivityEventListener() {
           @Override
           public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-            Log.d("123", "onActivityResult() called with: " + "activity = [" + activity + "], requestCode = [" + requestCode + "], resultCode = [" + resultCode + "], data = [" + data + "]");
+            Log.d(TAG, "onActivityResult() called with: " + "activity = [" + activity + "], requestCode = [" + requestCode + "], resultCode = [" + resultCode + "], data = [" + data + "]");
             if (requestCode == REQUEST_CODE_GALLERY_ACTIVITY) {
               Utils.whenReactContext(GalleryFragment.this.requireContext(), (context) -> context.removeActivityEventListener(this));
               activityEventListener = null;
@@ -290,7 +292,7 @@ public class GalleryFragment extends Fragment implements GalleryViewContext {
                 // retIndex is the page shown when the fullscreen view closed. A missing extra
                 // gives -1, which leaves the page unchanged.
                 int retIndex = data.getIntExtra("retIndex", -1);
-                Log.d("123", "onActivityResult: "+retIndex);
+                Log.d(TAG, "onActivityResult: "+retIndex);
                 if (retIndex > -1) {
                   vp.getViewPager().setCurrentItem(retIndex, false);
                 }
