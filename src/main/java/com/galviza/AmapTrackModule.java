@@ -115,8 +115,7 @@ public class AmapTrackModule extends ReactContextBaseJavaModule {
         // Every later call that reads mOption (service id, entity name, notification text) depends
         // on init having run first. The intervals apply to the shared track client.
         mOption = TransformUtils.readableMap2Object(option, SdkInitOption.class);
-        AMapTrackClient aMapTrackClient = getAMapTrackClient();
-        aMapTrackClient.setInterval(mOption.gatherInterval, mOption.packInterval);
+        getAMapTrackClient().setInterval(mOption.gatherInterval, mOption.packInterval);
         promise.resolve(null);
     }
 
@@ -127,10 +126,9 @@ public class AmapTrackModule extends ReactContextBaseJavaModule {
                 promise.reject(ex);
                 return;
             }
-            AMapTrackClient aMapTrackClient = getAMapTrackClient();
             // The trace is created on the terminal from makeSureTerminalAdded. Its id is returned
             // in the same traceId shape that startTrace accepts.
-            aMapTrackClient.addTrack(new AddTrackRequest(mOption.serviceId, tid), new SimpleOnTrackListener() {
+            getAMapTrackClient().addTrack(new AddTrackRequest(mOption.serviceId, tid), new SimpleOnTrackListener() {
                 @Override
                 public void onAddTrackCallback(AddTrackResponse addTrackResponse) {
                     super.onAddTrackCallback(addTrackResponse);
@@ -138,9 +136,8 @@ public class AmapTrackModule extends ReactContextBaseJavaModule {
                         promise.reject(new Exception(addTrackResponse.getErrorMsg() + " " + addTrackResponse.getErrorCode() + " " + addTrackResponse.getErrorDetail()));
                         return;
                     }
-                    long trid = addTrackResponse.getTrid();
                     StartTraceOption option = new StartTraceOption();
-                    option.traceId = trid;
+                    option.traceId = addTrackResponse.getTrid();
                     promise.resolve(Arguments.makeNativeMap(TransformUtils.object2map(option)));
                 }
             });
@@ -183,8 +180,7 @@ public class AmapTrackModule extends ReactContextBaseJavaModule {
                     mTerminalId = tid;
                     TrackParam trackParam = new TrackParam(mOption.serviceId, mTerminalId);
                     trackParam.setTrackId(startOption.traceId);
-                    AMapTrackClient aMapTrackClient = getAMapTrackClient();
-                    aMapTrackClient.startTrack(trackParam, new SimpleOnTrackLifecycleListener() {
+                    getAMapTrackClient().startTrack(trackParam, new SimpleOnTrackLifecycleListener() {
                         @Override
                         public void onStartTrackCallback(int status, String msg) {
                             Log.d(TAG, "onStartTrackCallback() called with: status = [" + status + "], msg = [" + msg + "] " + promise);
@@ -629,11 +625,9 @@ public class AmapTrackModule extends ReactContextBaseJavaModule {
                             return;
                         }
 
-                        double distance = distanceResponse.getDistance();
-
                         WritableMap map = Arguments.createMap();
                         // Resolves with a map holding only the distance reported by the SDK.
-                        map.putDouble("distance", distance);
+                        map.putDouble("distance", distanceResponse.getDistance());
                         promise.resolve(map);
                     }
                 });
@@ -664,8 +658,7 @@ public class AmapTrackModule extends ReactContextBaseJavaModule {
                 // A tid of 0 or below means no terminal exists yet for this entity name, so one is
                 // created and its new tid is passed on.
                 if (response.getTid() > 0) {
-                    long terminalId = response.getTid();
-                    callback.accept(terminalId, null);
+                    callback.accept(response.getTid(), null);
                 } else {
                     // 创建终端
                     client.addTerminal(new AddTerminalRequest(mOption.entityName, mOption.serviceId), new SimpleOnTrackListener() {
@@ -673,8 +666,7 @@ public class AmapTrackModule extends ReactContextBaseJavaModule {
                         public void onCreateTerminalCallback(AddTerminalResponse addTerminalResponse) {
                             super.onCreateTerminalCallback(addTerminalResponse);
                             if (addTerminalResponse.isSuccess()) {
-                                long tid = addTerminalResponse.getTid();
-                                callback.accept(tid, null);
+                                callback.accept(addTerminalResponse.getTid(), null);
                             } else {
                                 Log.e(TAG, "请求失败，" + addTerminalResponse.getErrorMsg());
                                 callback.accept(null, new Exception("请求失败，" + addTerminalResponse.getErrorMsg()));

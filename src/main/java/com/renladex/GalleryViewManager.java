@@ -58,8 +58,7 @@ public class GalleryViewManager extends SimpleViewManager<GalleryView> {
     FragmentManager fragmentManager = activity.getSupportFragmentManager();
     // The view's own id serves as the fragment container id, and its text form is used as the
     // fragment tag.
-    int id = view.getId();
-    view.createFragment(fragmentManager, id);
+    view.createFragment(fragmentManager, view.getId());
   }
 
   @Override
